@@ -27,8 +27,9 @@ public class IPRange {
 	 */
 	public boolean contains(InetAddress address) {
 		byte[] bytes = address.getAddress();
-		return bytes.length == m_first.getAddress().length
-				&& compare(m_first.getAddress(), bytes) <= 0
+		byte[] first = m_first.getAddress();
+		return bytes.length == first.length
+				&& compare(first, bytes) <= 0
 				&& compare(bytes, m_last.getAddress()) <= 0;
 	}
 
