@@ -46,7 +46,7 @@ public class RedirectWebSecurityProcessor extends ConditionalWebSecurityProcesso
 		// append the current request location if allowed and if a parameter name is given
 		String currentRequestLocation = webCtx.getRequestLocationIncludingParameter();
 		redirectLocation = appendReturnUrlParameter(redirectLocation, currentRequestLocation);
-		webCtx.sendRedirect(redirectLocation.toString());
+		webCtx.sendRedirect(redirectLocation);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class AccessPermittedCondition  implements Condition {
 							.add(new PDPRequest(target)));
 
 			// Only one request was sent, so only the first response is read.
-			PDPResponse decision = (PDPResponse) respcol.iterator().next();
+			PDPResponse decision = respcol.iterator().next();
 			if (decision.isPermit()==false)
 				return false;
 			else{
