@@ -18,8 +18,7 @@ public class AccessDecisionWebSecurityProcessor extends AccessAllowedWebSecurity
 
 	@Override
 	public AccessPermittedCondition getCondition() {
-		Condition cond = super.getCondition();
-		return (AccessPermittedCondition) cond;
+		return (AccessPermittedCondition) super.getCondition();
 	}
 
 	@Override
