@@ -38,8 +38,8 @@ public class HeaderPresenceCondition  implements Condition{
 	 * Both patterns default to ".*", so an unconfigured condition accepts any request that carries
 	 * at least one header.
 	 */
-	private Pattern m_headerNameRegEx = Pattern.compile(".*");;
-	private Pattern m_headerValueRegEx = Pattern.compile(".*");;
+	private Pattern m_headerNameRegEx = Pattern.compile(".*");
+	private Pattern m_headerValueRegEx = Pattern.compile(".*");
 	
 	/**
 	 * Only the first header name matching the name pattern is examined. Values of later matching
